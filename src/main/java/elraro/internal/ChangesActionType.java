@@ -1,0 +1,8 @@
+package elraro.internal;
+
+public enum ChangesActionType {
+	ADD,
+	FIX,
+	UPDATE,
+	REMOVE
+}
