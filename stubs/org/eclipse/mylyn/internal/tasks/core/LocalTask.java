@@ -4,7 +4,7 @@ package org.eclipse.mylyn.internal.tasks.core;
 import org.eclipse.mylyn.tasks.core.ITask;
 
 /**
- * A task kept in the workspace only: it has a summary, and no key, owner or attributes.
+ * A task kept in the workspace only: it has a summary, belongs to the workspace's user, and has no key or attributes.
  */
 public class LocalTask implements ITask {
 
@@ -26,7 +26,7 @@ public class LocalTask implements ITask {
 
 	@Override
 	public String getOwner() {
-		return null;
+		return System.getProperty("user.name");
 	}
 
 	@Override
