@@ -54,7 +54,7 @@ public abstract class AbstractTextInsertHandler extends AbstractHandler {
 			return;
 		}
 		// Optimize the redrawing.
-		IRewriteTarget rewriteTarget = (IRewriteTarget)editor.getAdapter(IRewriteTarget.class);
+		IRewriteTarget rewriteTarget = editor.getAdapter(IRewriteTarget.class);
 		if (rewriteTarget != null) {
 			rewriteTarget.setRedraw(false);
 		}
@@ -143,7 +143,7 @@ public abstract class AbstractTextInsertHandler extends AbstractHandler {
 		} else if (editorPart instanceof IDocumentProvider) {
 			return (IDocumentProvider)editorPart;
 		} else {
-			return (IDocumentProvider)editorPart.getAdapter(IDocumentProvider.class);
+			return editorPart.getAdapter(IDocumentProvider.class);
 		}
 	}
 
@@ -153,7 +153,7 @@ public abstract class AbstractTextInsertHandler extends AbstractHandler {
 		} else if (editorPart instanceof ISelectionProvider) {
 			return (ISelectionProvider)editorPart;
 		} else {
-			return (ISelectionProvider)editorPart.getAdapter(ISelectionProvider.class);
+			return editorPart.getAdapter(ISelectionProvider.class);
 		}
 	}
 
