@@ -121,8 +121,7 @@ public abstract class AbstractTextInsertHandler extends AbstractHandler {
 	}
 	
 	private static IEditorPart getActiveEditor(final ExecutionEvent event) throws ExecutionException {
-		IEditorPart targetPart = HandlerUtil.getActiveEditorChecked(event);
-		IEditorPart editor = targetPart;
+		IEditorPart editor = HandlerUtil.getActiveEditorChecked(event);
 		if (editor instanceof FormEditor) {
 			editor = ((FormEditor)editor).getActiveEditor();	
 		}

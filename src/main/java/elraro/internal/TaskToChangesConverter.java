@@ -48,8 +48,7 @@ public class TaskToChangesConverter {
 	
 	// The system property overrides the task owner; local tasks have no owner.
 	private static String getActionDev(final ITask task) {
-		String res = System.getProperty(DEFAULT_TASK_OWNER_PROPERTY, task instanceof LocalTask ? null : task.getOwner());
-		return res;
+		return System.getProperty(DEFAULT_TASK_OWNER_PROPERTY, task instanceof LocalTask ? null : task.getOwner());
 	}
 
 	private static String getActionType(final ITask task) {
